@@ -422,7 +422,7 @@ public final class RewardVideoLoader {
                         reportUrls(config.loadedUrls);
                         // Cleared on every load result; only onRewardVideoCached sets it to true,
                         // and showAd requires that. Being boxed, it is null until the first TT
-                        // load result.
+                        // load result, which showAd treats as not cached.
                         ttCached = false;
                         ttRewardAd = ad;
                         if (ttRewardAd == null) {
@@ -1247,7 +1247,7 @@ public final class RewardVideoLoader {
                     bdRewardAd.show();
                 }
             } else if (config.adType.equals("qa_tt")) {
-                if (!ttCached) {
+                if (!Boolean.TRUE.equals(ttCached)) {
                     if (listener != null) {
                         listener.onFailed("成功加载广告后再进行广告展示！");
                     }

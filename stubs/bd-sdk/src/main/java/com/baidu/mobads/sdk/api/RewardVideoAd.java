@@ -1,0 +1,63 @@
+// Stand-in for the new BD ad SDK (see the README): only what RewardVideoLoader calls; every slot but "0" fills.
+package com.baidu.mobads.sdk.api;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
+
+public class RewardVideoAd {
+    public interface RewardVideoAdListener {
+        void onAdShow();
+
+        void onAdClick();
+
+        void onAdClose(float playScale);
+
+        void onAdFailed(String reason);
+
+        void onAdLoaded();
+
+        void onVideoDownloadSuccess();
+
+        void playCompletion();
+
+        void onRewardVerify(boolean rewardVerify);
+    }
+
+    private final String posId;
+    private final RewardVideoAdListener listener;
+    private boolean ready;
+
+    public RewardVideoAd(Context context, String posId, RewardVideoAdListener listener, boolean useSurfaceView) {
+        this.posId = posId;
+        this.listener = listener;
+    }
+
+    public void load() {
+        new Handler(Looper.getMainLooper()).post(() -> {
+            if ("0".equals(posId)) {
+                listener.onAdFailed("no fill");
+            } else {
+                listener.onAdLoaded();
+                ready = true;
+                listener.onVideoDownloadSuccess();
+            }
+        });
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    /**
+     * Plays the ad through as a viewer who watches to the end and taps it once.
+     */
+    public void show() {
+        ready = false;
+        listener.onAdShow();
+        listener.onAdClick();
+        listener.playCompletion();
+        listener.onRewardVerify(true);
+        listener.onAdClose(1f);
+    }
+}
