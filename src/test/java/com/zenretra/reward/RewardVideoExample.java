@@ -84,7 +84,7 @@ public class RewardVideoExample {
         runFor(1500);
         printStarted();
         ShadowDownloadManager downloads = shadowOf((DownloadManager) activity.getSystemService(Context.DOWNLOAD_SERVICE));
-        for (int id = 1; id <= downloads.getRequestCount(); id++) {
+        for (int id = 0; id < downloads.getRequestCount(); id++) {
             System.out.println("download: " + shadowOf(downloads.getRequest(id)).getUri());
         }
         server.stop();

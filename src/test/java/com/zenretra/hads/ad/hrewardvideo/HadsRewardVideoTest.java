@@ -8,6 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.DownloadManager;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
 import android.os.Looper;
 
 import com.zenretra.common.net.ReportClient;
@@ -111,6 +114,20 @@ public class HadsRewardVideoTest extends AdTestSupport {
         assertEquals(1, downloads.getRequestCount());
         assertReported("/dl", "/vclick");
         assertEquals(null, shadowOf(screen).getNextStartedActivity());
+    }
+
+    @Test
+    public void tapOpensTheDeepLinkWhenSomethingCanOpenIt() throws Exception {
+        Intent intent = loadAndShow("11", "{\"videoUrl\":\"URL/v.mp4\",\"landingUrl\":\"URL/land\",\"deepLink\":\"shop://item/1\"}");
+        ResolveInfo handler = new ResolveInfo();
+        handler.activityInfo = new ActivityInfo();
+        handler.activityInfo.packageName = "com.example.shop";
+        handler.activityInfo.name = "ItemActivity";
+        shadowOf(activity.getPackageManager()).addResolveInfoForIntent(
+                new Intent(Intent.ACTION_VIEW, Uri.parse("shop://item/1")), handler);
+        HadsRewardVideoAdActivity screen = Robolectric.buildActivity(HadsRewardVideoAdActivity.class, intent).setup().get();
+        ((android.view.View) screen.videoView.getParent()).performClick();
+        assertEquals("shop://item/1", shadowOf(screen).getNextStartedActivity().getDataString());
     }
 
     @Test
