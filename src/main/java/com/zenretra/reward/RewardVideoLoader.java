@@ -69,13 +69,20 @@ public final class RewardVideoLoader {
     AdConfig primaryConfig;
     AdConfig backupConfig;
 
+    // The ad of backupConfig goes to the fields ending in Backup, apart from the primary's, so
+    // that a pair of one network keeps both ads.
     TTRewardVideoAd ttRewardAd;
+    TTRewardVideoAd ttBackupAd;
     private RewardVideoAD gdtPrimaryAd;
     private RewardVideoAD gdtBackupAd;
     KsRewardVideoAd ksRewardAd;
+    KsRewardVideoAd ksBackupAd;
     private RewardVideoAd bdRewardAd;
+    private RewardVideoAd bdBackupAd;
     private HadsRewardVideoAd hadsRewardAd;
+    private HadsRewardVideoAd hadsBackupAd;
     Boolean ttCached;
+    Boolean ttBackupCached;
     /**
      * Per side: 0 means no answer yet, 1 means loaded, 2 means failed. The handler and showAd read
      * these to pick primary or backup.
@@ -89,6 +96,7 @@ public final class RewardVideoLoader {
     boolean adExposed = false;
     boolean adLoaded;
     private com.baidu.mobads.sdk.api.RewardVideoAd bdSdkRewardAd;
+    private com.baidu.mobads.sdk.api.RewardVideoAd bdSdkBackupAd;
 
     /**
      * Bound to the main looper, so every primary/backup decision runs serially on the main thread.
@@ -275,7 +283,7 @@ public final class RewardVideoLoader {
             //优先并行加载备投放
             loadBackup();
         }
-        hadsRewardAd = new HadsRewardVideoAd(context, config, new HadsRewardVideoListener() {
+        HadsRewardVideoAd hadsAd = new HadsRewardVideoAd(context, config, new HadsRewardVideoListener() {
             @Override
             public void onLoaded() {
                 reportUrls(config.loadedUrls);
@@ -356,7 +364,12 @@ public final class RewardVideoLoader {
             }
         });
 
-        hadsRewardAd.load();
+        if (config == backupConfig) {
+            hadsBackupAd = hadsAd;
+        } else {
+            hadsRewardAd = hadsAd;
+        }
+        hadsAd.load();
         // The request URLs are reported only after load() returns, so a throwing load reports
         // nothing.
         reportUrls(config.requestUrls);
@@ -420,12 +433,18 @@ public final class RewardVideoLoader {
                     @Override
                     public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
                         reportUrls(config.loadedUrls);
-                        // Cleared on every load result; only onRewardVideoCached sets it to true,
-                        // and showAd requires that. Being boxed, it is null until the first TT
-                        // load result, which showAd treats as not cached.
-                        ttCached = false;
-                        ttRewardAd = ad;
-                        if (ttRewardAd == null) {
+                        // The side's flag is cleared on each of its load results; only
+                        // onRewardVideoCached sets it to true, and showAd requires that. Being boxed,
+                        // it is null until the side's first load result, which showAd treats as not
+                        // cached.
+                        if (config == backupConfig) {
+                            ttBackupCached = false;
+                            ttBackupAd = ad;
+                        } else {
+                            ttCached = false;
+                            ttRewardAd = ad;
+                        }
+                        if (ad == null) {
                             if (config.fillCode == FillType.NOFILL.code) {
                                 if (listener != null) {
                                     listener.onFailed("Request error 4018");
@@ -437,7 +456,7 @@ public final class RewardVideoLoader {
                         }
 
                         //设置广告互动监听回调
-                        ttRewardAd.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+                        ad.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
                             @Override
                             public void onAdShow() {
                                 reportUrls(config.exposeUrls);
@@ -476,9 +495,9 @@ public final class RewardVideoLoader {
                                 }
                             }
 
-                            // The reward is forwarded whatever rewardVerify and errorCode say.
+                            // The reward is forwarded only when the network has verified it.
                             public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName, int errorCode, String errorMsg) {
-                                if (listener != null) {
+                                if (rewardVerify && listener != null) {
                                     listener.onReward();
                                 }
                             }
@@ -492,7 +511,11 @@ public final class RewardVideoLoader {
 
                     @Override
                     public void onRewardVideoCached() {
-                        ttCached = true;
+                        if (config == backupConfig) {
+                            ttBackupCached = true;
+                        } else {
+                            ttCached = true;
+                        }
 
                         // For this network, readiness is signalled when the video is cached, not
                         // when the ad object arrives.
@@ -549,7 +572,7 @@ public final class RewardVideoLoader {
                 MobadsPermissionSettings.setPermissionStorage(true);
                 MobadsPermissionSettings.setPermissionAppList(true);
 
-                bdSdkRewardAd = new com.baidu.mobads.sdk.api.RewardVideoAd(context, config.posId, new com.baidu.mobads.sdk.api.RewardVideoAd.RewardVideoAdListener() {
+                com.baidu.mobads.sdk.api.RewardVideoAd bdAd = new com.baidu.mobads.sdk.api.RewardVideoAd(context, config.posId, new com.baidu.mobads.sdk.api.RewardVideoAd.RewardVideoAdListener() {
                     public void onAdShow() {
                         reportUrls(config.exposeUrls);
                         if (listener != null) {
@@ -606,9 +629,13 @@ public final class RewardVideoLoader {
                     }
 
                     public void onVideoDownloadFailed() {
-                        rewardStatus = 0;
-                        if (listener != null) {
-                            listener.onFailed("onVideoDownloadFailed");
+                        if (config.fillCode == FillType.NOFILL.code) {
+                            rewardStatus = 0;
+                            if (listener != null) {
+                                listener.onFailed("onVideoDownloadFailed");
+                            }
+                        } else {
+                            notifyLoaded(config);
                         }
                     }
 
@@ -629,7 +656,12 @@ public final class RewardVideoLoader {
                 // Cleared before loading, so a true value left from an earlier ad cannot pass the
                 // readiness check in showAd.
                 adLoaded = false;
-                bdSdkRewardAd.load();
+                if (config == backupConfig) {
+                    bdSdkBackupAd = bdAd;
+                } else {
+                    bdSdkRewardAd = bdAd;
+                }
+                bdAd.load();
 
                 reportUrls(config.requestUrls);
             } catch (Throwable ex) {
@@ -646,7 +678,7 @@ public final class RewardVideoLoader {
 
             try {
                 AdView.setAppSid(context, config.appId);
-                bdRewardAd = new RewardVideoAd(context, config.posId, new RewardVideoAd.RewardVideoAdListener() {
+                RewardVideoAd bdAd = new RewardVideoAd(context, config.posId, new RewardVideoAd.RewardVideoAdListener() {
                     @Override
                     public void onAdShow() {
                         reportUrls(config.exposeUrls);
@@ -705,9 +737,13 @@ public final class RewardVideoLoader {
 
                     @Override
                     public void onVideoDownloadFailed() {
-                        rewardStatus = 0;
-                        if (listener != null) {
-                            listener.onFailed("onVideoDownloadFailed");
+                        if (config.fillCode == FillType.NOFILL.code) {
+                            rewardStatus = 0;
+                            if (listener != null) {
+                                listener.onFailed("onVideoDownloadFailed");
+                            }
+                        } else {
+                            notifyLoaded(config);
                         }
                     }
 
@@ -722,7 +758,12 @@ public final class RewardVideoLoader {
                 }, true);
 
                 adLoaded = false;
-                bdRewardAd.load();
+                if (config == backupConfig) {
+                    bdBackupAd = bdAd;
+                } else {
+                    bdRewardAd = bdAd;
+                }
+                bdAd.load();
                 reportUrls(config.requestUrls);
             } catch (Throwable ex) {
                 if (listener != null) {
@@ -893,7 +934,11 @@ public final class RewardVideoLoader {
             try {
                 // Cleared before loading so showAd cannot present the previous ad while this
                 // request is pending.
-                ksRewardAd = null;
+                if (config == backupConfig) {
+                    ksBackupAd = null;
+                } else {
+                    ksRewardAd = null;
+                }
                 // A non-numeric posId throws here and reports "reward video error".
                 KsScene scene = new KsScene.Builder(Long.parseLong(config.posId)).build();
                 KsAdSDK.getLoadManager().loadRewardVideoAd(scene, new KsLoadManager.RewardVideoAdListener() {
@@ -919,7 +964,11 @@ public final class RewardVideoLoader {
                         // Only the first ad in the list is used. A null or empty list is treated
                         // as a failed load (4017 for NOFILL).
                         if (list != null && !list.isEmpty()) {
-                            ksRewardAd = list.get(0);
+                            if (config == backupConfig) {
+                                ksBackupAd = list.get(0);
+                            } else {
+                                ksRewardAd = list.get(0);
+                            }
                             if (config.fillCode == FillType.NOFILL.code) {
                                 rewardStatus = 2;
                                 if (listener != null) {
@@ -1010,13 +1059,13 @@ public final class RewardVideoLoader {
             if (config.adType.equals("qa_hads")) {
                 // The hads ad must be in status 2 before it can be shown; any other status reports
                 // "video is not ready".
-                if (hadsRewardAd == null || hadsRewardAd.status != 2) {
+                HadsRewardVideoAd hadsAd = config == backupConfig ? hadsBackupAd : hadsRewardAd;
+                if (hadsAd == null || hadsAd.status != 2) {
                     if (listener != null) {
                         listener.onFailed("video is not ready");
                     }
                     return;
                 }
-                HadsRewardVideoAd hadsAd = hadsRewardAd;
                 try {
                     if (hadsAd.status != 1 && hadsAd.status != 0 && hadsAd.context != null && hadsAd.adData != null) {
                         String content = hadsAd.adData.content;
@@ -1101,7 +1150,8 @@ public final class RewardVideoLoader {
                     hadsAd.status = 0;
                 }
             } else if (config.adType.equals("qa_ks")) {
-                if (ksRewardAd == null || !ksRewardAd.isAdEnable()) {
+                KsRewardVideoAd ksAd = config == backupConfig ? ksBackupAd : ksRewardAd;
+                if (ksAd == null || !ksAd.isAdEnable()) {
                     if (listener != null) {
                         listener.onFailed("video is not ready");
                     }
@@ -1112,7 +1162,7 @@ public final class RewardVideoLoader {
                 final AdConfig shownConfig = config;
                 // Interaction events are bound at show time, so clicks and completions report the
                 // URLs of the config actually shown.
-                ksRewardAd.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
+                ksAd.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() {
                     @Override
                     public void onAdClicked() {
                         reportUrls(shownConfig.clickUrls);
@@ -1159,7 +1209,7 @@ public final class RewardVideoLoader {
                     }
 
                 });
-                ksRewardAd.showRewardVideoAd(context, null);
+                ksAd.showRewardVideoAd(context, null);
             } else if (config.adType.equals("qa_gdt")) {
                 // The ad object is chosen by the load flags, matching the split made in loadGdtAd.
                 if (primaryLoaded == 1) {
@@ -1229,34 +1279,41 @@ public final class RewardVideoLoader {
             } else if (config.adType.equals("qa_bd")) {
                 if (isBdSdkAvailable()) {
                     //新版SDK用法
-                    if (bdSdkRewardAd == null || !bdSdkRewardAd.isReady()) {
+                    com.baidu.mobads.sdk.api.RewardVideoAd bdAd = config == backupConfig ? bdSdkBackupAd : bdSdkRewardAd;
+                    if (bdAd == null || !bdAd.isReady()) {
                         if (listener != null) {
                             listener.onFailed("成功加载广告后再进行广告展示！");
                         }
                         return;
                     }
-                    bdSdkRewardAd.show();
+                    bdAd.show();
                 } else {
                     //旧版SDK用法
-                    if (bdRewardAd == null || !bdRewardAd.isReady()) {
+                    RewardVideoAd bdAd = config == backupConfig ? bdBackupAd : bdRewardAd;
+                    if (bdAd == null || !bdAd.isReady()) {
                         if (listener != null) {
                             listener.onFailed("成功加载广告后再进行广告展示！");
                         }
                         return;
                     }
-                    bdRewardAd.show();
+                    bdAd.show();
                 }
             } else if (config.adType.equals("qa_tt")) {
-                if (!Boolean.TRUE.equals(ttCached)) {
+                boolean backup = config == backupConfig;
+                if (!Boolean.TRUE.equals(backup ? ttBackupCached : ttCached)) {
                     if (listener != null) {
                         listener.onFailed("成功加载广告后再进行广告展示！");
                     }
                     return;
                 }
                 //展示广告
-                ttRewardAd.showRewardVideoAd(context);
+                (backup ? ttBackupAd : ttRewardAd).showRewardVideoAd(context);
                 // Cleared after showing so that a single loaded ad is shown only once.
-                ttRewardAd = null;
+                if (backup) {
+                    ttBackupAd = null;
+                } else {
+                    ttRewardAd = null;
+                }
 
             } else {
                 if (listener != null) {

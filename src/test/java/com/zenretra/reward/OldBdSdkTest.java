@@ -25,4 +25,13 @@ public class OldBdSdkTest extends AdTestSupport {
         assertEquals(Arrays.asList("onLoaded", "onShow", "onClick", "onReward", "onComplete", "onClose"), listener.events);
         assertReported("/requestUrls/bd", "/loadedUrls/bd", "/exposeUrls/bd", "/clickUrls/bd", "/completeUrls/bd");
     }
+
+    @Test
+    public void pairShowsTheBackupWhenThePrimaryVideoFailsToDownload() throws InterruptedException {
+        RewardVideoLoader loader = load(config("qa_bd", "9", 1, "primary", server.port(),
+                config("qa_bd", "1", 2, "backup", server.port())));
+        loader.showAd(activity);
+        assertEquals(Arrays.asList("onLoaded", "onShow", "onClick", "onReward", "onComplete", "onClose"), listener.events);
+        assertReported("/showUrls/backup", "/exposeUrls/backup");
+    }
 }

@@ -122,6 +122,22 @@ public class RewardVideoLoaderTest extends AdTestSupport {
     }
 
     @Test
+    public void pairOfOneNetworkShowsTheBackupWhenThePrimaryFails() throws Exception {
+        writeAd(ads.getRoot(), "1", "{}");
+        // hads slot 0 has no ad; BD slot 9's video fails to download.
+        String[][] cases = {{"qa_hads", "0"}, {"qa_bd", "9"}};
+        for (String[] pair : cases) {
+            listener = new RecordingListener();
+            RewardVideoLoader loader = load(config(pair[0], pair[1], 1, "primary", server.port(),
+                    config(pair[0], "1", 2, "backup", server.port())));
+            assertEquals(pair[0], Collections.singletonList("onLoaded"), listener.events);
+            loader.showAd(activity);
+            assertTrue(pair[0], listener.events.stream().noneMatch(e -> e.startsWith("onFailed")));
+            assertReported("/showUrls/backup");
+        }
+    }
+
+    @Test
     public void pairFailsWhenBothFail() throws InterruptedException {
         load(config("qa_tt", "0", 1, "primary", server.port(), config("qa_ks", "0", 2, "backup", server.port())));
         assertEquals(Collections.singletonList("onFailed Request error 4015"), listener.events);

@@ -1,4 +1,5 @@
-// Stand-in for the old BD ad SDK (see the README): only what RewardVideoLoader calls; every slot but "0" fills.
+// Stand-in for the old BD ad SDK (see the README): only what RewardVideoLoader calls; every slot but "0" fills,
+// and slot "9"'s video fails to download.
 package com.baidu.mobads.rewardvideo;
 
 import android.content.Context;
@@ -35,6 +36,8 @@ public class RewardVideoAd {
         new Handler(Looper.getMainLooper()).post(() -> {
             if ("0".equals(posId)) {
                 listener.onAdFailed("no fill");
+            } else if ("9".equals(posId)) {
+                listener.onVideoDownloadFailed();
             } else {
                 ready = true;
                 listener.onVideoDownloadSuccess();

@@ -1,4 +1,5 @@
-// Stand-in for the new BD ad SDK (see the README): only what RewardVideoLoader calls; every slot but "0" fills.
+// Stand-in for the new BD ad SDK (see the README): only what RewardVideoLoader calls; every slot but "0" fills,
+// and slot "9"'s video fails to download.
 package com.baidu.mobads.sdk.api;
 
 import android.content.Context;
@@ -19,6 +20,8 @@ public class RewardVideoAd {
 
         void onVideoDownloadSuccess();
 
+        void onVideoDownloadFailed();
+
         void playCompletion();
 
         void onRewardVerify(boolean rewardVerify);
@@ -37,6 +40,8 @@ public class RewardVideoAd {
         new Handler(Looper.getMainLooper()).post(() -> {
             if ("0".equals(posId)) {
                 listener.onAdFailed("no fill");
+            } else if ("9".equals(posId)) {
+                listener.onVideoDownloadFailed();
             } else {
                 listener.onAdLoaded();
                 ready = true;
