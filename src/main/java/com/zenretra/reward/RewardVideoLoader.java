@@ -69,8 +69,8 @@ public final class RewardVideoLoader {
     AdConfig primaryConfig;
     AdConfig backupConfig;
 
-    // The ad of backupConfig goes to the fields ending in Backup, apart from the primary's, so
-    // that a pair of one network keeps both ads.
+    // The TT, KS, BD and hads ads of backupConfig go to the fields ending in Backup, apart from
+    // the primary's, so that a pair of one network keeps both ads.
     TTRewardVideoAd ttRewardAd;
     TTRewardVideoAd ttBackupAd;
     private RewardVideoAD gdtPrimaryAd;

@@ -129,11 +129,11 @@ public class RewardVideoLoaderTest extends AdTestSupport {
         for (String[] pair : cases) {
             listener = new RecordingListener();
             RewardVideoLoader loader = load(config(pair[0], pair[1], 1, "primary", server.port(),
-                    config(pair[0], "1", 2, "backup", server.port())));
+                    config(pair[0], "1", 2, pair[0], server.port())));
             assertEquals(pair[0], Collections.singletonList("onLoaded"), listener.events);
             loader.showAd(activity);
             assertTrue(pair[0], listener.events.stream().noneMatch(e -> e.startsWith("onFailed")));
-            assertReported("/showUrls/backup");
+            assertReported("/showUrls/" + pair[0]);
         }
     }
 
