@@ -256,11 +256,11 @@ public final class RewardVideoLoader {
     }
 
     /**
-     * Despite the name, this records a failed load for the side given by config.fillCode (SUBAD is
-     * primary, anything else is backup) and asks the handler to re-evaluate. Callers use it only
-     * when fillCode is not NOFILL.
+     * Records a failed load for the side given by config.fillCode (SUBAD is primary, anything else
+     * is backup) and asks the handler to re-evaluate. Callers use it only when fillCode is not
+     * NOFILL.
      */
-    final void notifyLoaded(final AdConfig config) {
+    final void notifyLoadFailed(final AdConfig config) {
         if (config.fillCode == FillType.SUBAD.code) {
             //主投放加载失败
             primaryLoaded = 2;
@@ -315,7 +315,7 @@ public final class RewardVideoLoader {
                         listener.onFailed(msg);
                     }
                 } else {
-                    notifyLoaded(config);
+                    notifyLoadFailed(config);
                 }
             }
 
@@ -426,7 +426,7 @@ public final class RewardVideoLoader {
                                 listener.onFailed(code + " " + message);
                             }
                         } else {
-                            notifyLoaded(config);
+                            notifyLoadFailed(config);
                         }
                     }
 
@@ -450,7 +450,7 @@ public final class RewardVideoLoader {
                                     listener.onFailed("Request error 4018");
                                 }
                             } else {
-                                notifyLoaded(config);
+                                notifyLoadFailed(config);
                             }
                             return;
                         }
@@ -600,7 +600,7 @@ public final class RewardVideoLoader {
                                 listener.onFailed(reason);
                             }
                         } else {
-                            notifyLoaded(config);
+                            notifyLoadFailed(config);
                         }
                     }
 
@@ -635,7 +635,7 @@ public final class RewardVideoLoader {
                                 listener.onFailed("onVideoDownloadFailed");
                             }
                         } else {
-                            notifyLoaded(config);
+                            notifyLoadFailed(config);
                         }
                     }
 
@@ -710,7 +710,7 @@ public final class RewardVideoLoader {
                                 listener.onFailed(reason);
                             }
                         } else {
-                            notifyLoaded(config);
+                            notifyLoadFailed(config);
                         }
                     }
 
@@ -743,7 +743,7 @@ public final class RewardVideoLoader {
                                 listener.onFailed("onVideoDownloadFailed");
                             }
                         } else {
-                            notifyLoaded(config);
+                            notifyLoadFailed(config);
                         }
                     }
 
@@ -869,7 +869,7 @@ public final class RewardVideoLoader {
                                     RewardVideoLoader.this.listener.onFailed(error.getErrorCode() + "&&" + error.getErrorMsg());
                                 }
                             } else {
-                                notifyLoaded(config);
+                                notifyLoadFailed(config);
                             }
                         } catch (Throwable ex) {
                             if (RewardVideoLoader.this.listener != null) {
@@ -950,7 +950,7 @@ public final class RewardVideoLoader {
                                 listener.onFailed(code + ":" + message);
                             }
                         } else {
-                            notifyLoaded(config);
+                            notifyLoadFailed(config);
                         }
                     }
 
@@ -990,7 +990,7 @@ public final class RewardVideoLoader {
                                     listener.onFailed("Request error 4017");
                                 }
                             } else {
-                                notifyLoaded(config);
+                                notifyLoadFailed(config);
                             }
                         }
                     }
@@ -1010,7 +1010,7 @@ public final class RewardVideoLoader {
                     listener.onFailed("ks sdk init error");
                 }
             } else {
-                notifyLoaded(config);
+                notifyLoadFailed(config);
             }
         }
     }
