@@ -800,10 +800,7 @@ public final class RewardVideoLoader {
             // Methods not named below fall through and return null, which is only valid for
             // methods returning void or an object.
             Class<?> rewardVideoClass = Class.forName("com.qq.e.ads.rewardvideo.RewardVideoADListener"); //广点通激励视频监听接口
-            // This local shadows the listener field. Inside the proxy the field is reached through
-            // RewardVideoLoader.this. In the outer catch below, `listener` is the field again,
-            // because the local is out of scope there.
-            RewardVideoADListener listener = (RewardVideoADListener) Proxy.newProxyInstance(rewardVideoClass.getClassLoader(), new Class[]{rewardVideoClass}, new InvocationHandler() {
+            RewardVideoADListener gdtListener = (RewardVideoADListener) Proxy.newProxyInstance(rewardVideoClass.getClassLoader(), new Class[]{rewardVideoClass}, new InvocationHandler() {
                 @Override
                 public final Object invoke(Object proxy, Method method, Object[] args) {
                     if (method.getName().equals("onADLoad")) {
@@ -813,8 +810,8 @@ public final class RewardVideoLoader {
 
                             if (config.fillCode == FillType.NOFILL.code) {
                                 rewardStatus = 2;
-                                if (RewardVideoLoader.this.listener != null) {
-                                    RewardVideoLoader.this.listener.onLoaded();
+                                if (listener != null) {
+                                    listener.onLoaded();
                                 }
                             } else {
                                 if (config.fillCode == FillType.SUBAD.code) {
@@ -827,35 +824,35 @@ public final class RewardVideoLoader {
                                 handler.sendEmptyMessage(305);
                             }
                         } catch (Throwable ex) {
-                            if (RewardVideoLoader.this.listener != null) {
-                                RewardVideoLoader.this.listener.onFailed("Request error 4013");
+                            if (listener != null) {
+                                listener.onFailed("Request error 4013");
                             }
                         }
                     } else if (method.getName().equals("onReward")) {
-                        if (RewardVideoLoader.this.listener != null) {
-                            RewardVideoLoader.this.listener.onReward();
+                        if (listener != null) {
+                            listener.onReward();
                         }
                     } else if (method.getName().equals("onADExpose")) {
                         reportUrls(config.exposeUrls);
-                        if (RewardVideoLoader.this.listener != null) {
-                            RewardVideoLoader.this.listener.onShow();
+                        if (listener != null) {
+                            listener.onShow();
                         }
 
                     } else if (method.getName().equals("onADClick")) {
                         reportUrls(config.clickUrls);
-                        if (RewardVideoLoader.this.listener != null) {
-                            RewardVideoLoader.this.listener.onClick();
+                        if (listener != null) {
+                            listener.onClick();
                         }
 
                     } else if (method.getName().equals("onVideoComplete")) {
                         reportUrls(config.completeUrls);
-                        if (RewardVideoLoader.this.listener != null) {
-                            RewardVideoLoader.this.listener.onComplete();
+                        if (listener != null) {
+                            listener.onComplete();
                         }
 
                     } else if (method.getName().equals("onADClose")) {
-                        if (RewardVideoLoader.this.listener != null) {
-                            RewardVideoLoader.this.listener.onClose();
+                        if (listener != null) {
+                            listener.onClose();
                         }
 
                     } else if (method.getName().equals("onError")) {
@@ -865,15 +862,15 @@ public final class RewardVideoLoader {
                                 // or a missing argument lands in the catch and reports 4014.
                                 AdError error = (AdError) args[0];
                                 rewardStatus = 0;
-                                if (RewardVideoLoader.this.listener != null) {
-                                    RewardVideoLoader.this.listener.onFailed(error.getErrorCode() + "&&" + error.getErrorMsg());
+                                if (listener != null) {
+                                    listener.onFailed(error.getErrorCode() + "&&" + error.getErrorMsg());
                                 }
                             } else {
                                 notifyLoadFailed(config);
                             }
                         } catch (Throwable ex) {
-                            if (RewardVideoLoader.this.listener != null) {
-                                RewardVideoLoader.this.listener.onFailed("onError 4014");
+                            if (listener != null) {
+                                listener.onFailed("onError 4014");
                             }
                         }
 
@@ -890,18 +887,18 @@ public final class RewardVideoLoader {
                 // passes appId directly.
                 if (ScreenUtils.toVersionCode(SDKStatus.getIntegrationSDKVersion()) >= 1080) {
                     GDTADManager.getInstance().initWith(context, config.appId);
-                    gdtPrimaryAd = new RewardVideoAD(context, config.posId, listener, false);
+                    gdtPrimaryAd = new RewardVideoAD(context, config.posId, gdtListener, false);
                 } else {
-                    gdtPrimaryAd = new RewardVideoAD(context, config.appId, config.posId, listener, false);
+                    gdtPrimaryAd = new RewardVideoAD(context, config.appId, config.posId, gdtListener, false);
                 }
                 adLoaded = false;
                 gdtPrimaryAd.loadAD();
             } else {
                 if (ScreenUtils.toVersionCode(SDKStatus.getIntegrationSDKVersion()) >= 1080) {
                     GDTADManager.getInstance().initWith(context, config.appId);
-                    gdtBackupAd = new RewardVideoAD(context, config.posId, listener, false);
+                    gdtBackupAd = new RewardVideoAD(context, config.posId, gdtListener, false);
                 } else {
-                    gdtBackupAd = new RewardVideoAD(context, config.appId, config.posId, listener, false);
+                    gdtBackupAd = new RewardVideoAD(context, config.appId, config.posId, gdtListener, false);
                 }
                 adLoaded = false;
                 gdtBackupAd.loadAD();
