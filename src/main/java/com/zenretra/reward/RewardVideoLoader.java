@@ -404,7 +404,7 @@ public final class RewardVideoLoader {
                     loadBackup();
                 }
 
-                TTAdNative mTTAdNative = TTAdSdk.getAdManager().createAdNative(context);
+                TTAdNative ttAdNative = TTAdSdk.getAdManager().createAdNative(context);
                 int w = ScreenUtils.getScreenWidth(context);
                 int h = ScreenUtils.getScreenHeight(context);
                 // If the screen size is unavailable, 1080x1920 px is used; both sizes are
@@ -417,7 +417,7 @@ public final class RewardVideoLoader {
                         .setCodeId(config.posId)
                         .setExpressViewAcceptedSize(ScreenUtils.pxToDp(context, w), ScreenUtils.pxToDp(context, h))
                         .build();
-                mTTAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
+                ttAdNative.loadRewardVideoAd(adSlot, new TTAdNative.RewardVideoAdListener() {
                     @Override
                     public void onError(int code, String message) {
                         if (config.fillCode == FillType.NOFILL.code) {
