@@ -1088,7 +1088,6 @@ public final class RewardVideoLoader {
                         videoClickUrls.addAll(hadsAd.adData.videoClickUrls);
                         clickUrls.addAll(hadsAd.adData.clickUrls);
                         downloadStartUrls.addAll(hadsAd.adData.downloadStartUrls);
-                        boolean isDownloadAd = hadsAd.adData.isDownloadAd;
                         firstQuartileUrls.addAll(hadsAd.adData.firstQuartileUrls);
                         midpointUrls.addAll(hadsAd.adData.midpointUrls);
                         thirdQuartileUrls.addAll(hadsAd.adData.thirdQuartileUrls);
@@ -1100,7 +1099,7 @@ public final class RewardVideoLoader {
                         intent.putExtra(HadsKeys.KEY_DOWNLOAD_START_URLS, downloadStartUrls);
                         intent.putExtra("video_complete", videoCompleteUrls);
                         intent.putExtra("video_click", videoClickUrls);
-                        intent.putExtra(HadsKeys.KEY_DOWNLOAD_AD, isDownloadAd);
+                        intent.putExtra(HadsKeys.KEY_DOWNLOAD_AD, hadsAd.adData.isDownloadAd);
                         intent.putExtra(HadsKeys.KEY_FIRST_QUARTILE_URLS, firstQuartileUrls);
                         intent.putExtra(HadsKeys.KEY_MIDPOINT_URLS, midpointUrls);
                         intent.putExtra(HadsKeys.KEY_SKIP_URLS, skipUrls);
