@@ -177,7 +177,7 @@ public final class RewardVideoLoader {
 
                 // The backup is picked at construction as well, so backupConfig is set before any
                 // load starts.
-                if (primaryConfig.preferBackup()) {
+                if (primaryConfig.isPairPrimary()) {
                     pickBackupConfig();
                 }
                 return true;
@@ -279,7 +279,7 @@ public final class RewardVideoLoader {
         adExposed = false;
         // The backup starts before the primary's own request, so both run in parallel and the
         // handler can fall back without a second round trip.
-        if (config.preferBackup() && pickBackupConfig() != null) {
+        if (config.isPairPrimary() && pickBackupConfig() != null) {
             //优先并行加载备投放
             loadBackup();
         }
@@ -399,7 +399,7 @@ public final class RewardVideoLoader {
                 });
             }
             try {
-                if (config.preferBackup() && pickBackupConfig() != null) {
+                if (config.isPairPrimary() && pickBackupConfig() != null) {
                     //优先并行加载备投放
                     loadBackup();
                 }
@@ -557,7 +557,7 @@ public final class RewardVideoLoader {
         // showAd makes the same check, so load and show always use the same branch.
         if (isBdSdkAvailable()) {
             //新版SDK用法
-            if (config.preferBackup() && pickBackupConfig() != null) {
+            if (config.isPairPrimary() && pickBackupConfig() != null) {
                 //优先并行加载备投放
                 loadBackup();
             }
@@ -671,7 +671,7 @@ public final class RewardVideoLoader {
             }
         } else {
             //旧版SDK用法
-            if (config.preferBackup() && pickBackupConfig() != null) {
+            if (config.isPairPrimary() && pickBackupConfig() != null) {
                 //优先并行加载备投放
                 loadBackup();
             }
@@ -790,7 +790,7 @@ public final class RewardVideoLoader {
      * 广点通激励视频
      */
     private void loadGdtAd(final AdConfig config) {
-        if (config.preferBackup() && pickBackupConfig() != null) {
+        if (config.isPairPrimary() && pickBackupConfig() != null) {
             //优先并行加载备投放
             loadBackup();
         }
@@ -916,7 +916,7 @@ public final class RewardVideoLoader {
      * 快手激励视频
      */
     private void loadKsAd(final AdConfig config) {
-        if (config.preferBackup() && pickBackupConfig() != null) {
+        if (config.isPairPrimary() && pickBackupConfig() != null) {
             //优先并行加载备投放
             loadBackup();
         }

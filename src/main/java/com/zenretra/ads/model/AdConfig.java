@@ -37,7 +37,7 @@ public class AdConfig {
     /**
      * True for the primary of a pair, whose backup is loaded in parallel.
      */
-    public boolean preferBackup() {
+    public boolean isPairPrimary() {
         return fillCode == FillType.SUBAD.code;
     }
 }
